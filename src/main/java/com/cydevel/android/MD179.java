@@ -1,0 +1,5 @@
+package com.cydevel.android;
+
+public class MD179 {
+
+}
