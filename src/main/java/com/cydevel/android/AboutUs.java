@@ -48,7 +48,7 @@ public class AboutUs extends AppCompatActivity {
 		llmenu = (LinearLayout) findViewById(R.id.llmenu);
 		llmenulayout = (LinearLayout) findViewById(R.id.menulayout);
 		iv = (ImageView) findViewById(R.id.aboutus_ivimage);
-		Glide.with(getApplicationContext()).load("http://housing-app.example/assets/images/subsidiaries/banner.jpg")
+		Glide.with(getApplicationContext()).load(AppConfig.SPNB_BANNER)
 				.into(iv);
 		ab_tv = (TextView) findViewById(R.id.ab_title);
 

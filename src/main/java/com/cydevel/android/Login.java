@@ -256,7 +256,7 @@ public class Login extends AppCompatActivity {
                     StrictMode.setThreadPolicy(policy);
                 }
 
-                String url = "http://app.example/api/v1.0/users/" + userid;
+                String url = AppConfig.UserDetails.replace(":id", userid);
                 System.out.println("The url is " + url);
 
                 HttpClient httpclient = new DefaultHttpClient();

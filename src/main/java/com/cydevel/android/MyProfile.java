@@ -76,13 +76,7 @@ public class MyProfile extends AppCompatActivity {
 		new User_Details().execute();
 		menu = new Menu(this);
 		menu.Initialize();
-		llmenu.setOnClickListener(new OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				menuClicked();
-			}
-		});
+		menuClicked();
 		RelativeLayout rlmyprof = (RelativeLayout) findViewById(R.id.rlmyprofile);
 		// consumes taps on the profile area
 		rlmyprof.setOnClickListener(new OnClickListener() {
@@ -240,7 +234,7 @@ public class MyProfile extends AppCompatActivity {
 					StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 					StrictMode.setThreadPolicy(policy);
 				}
-				String url = "http://app.example/api/v1.0/users/usersUpdate/" + cf.userid;
+				String url = AppConfig.Register + "usersUpdate/" + cf.userid;
 				System.out.println("The url is "+url);
 				HttpClient httpclient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(url);
@@ -354,7 +348,7 @@ public class MyProfile extends AppCompatActivity {
 					StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 					StrictMode.setThreadPolicy(policy);
 				}
-				String url = "http://app.example/api/v1.0/users/" + userid;
+				String url = AppConfig.UserDetails.replace(":id", userid);
 				System.out.println("The url is " + url);
 				HttpClient httpclient = new DefaultHttpClient();
 

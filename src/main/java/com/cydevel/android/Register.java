@@ -16,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -73,6 +74,7 @@ public class Register extends AppCompatActivity {
 		etemail =(EditText)findViewById(R.id.etemail);
 		etphone =(EditText)findViewById(R.id.etphone);
 		checkBox = (CheckBox) findViewById(R.id.checkboxagree) ;
+		buttonSubmit = (Button) findViewById(R.id.btnsubmit);
 		checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
 
