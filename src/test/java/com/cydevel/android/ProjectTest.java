@@ -62,6 +62,9 @@ public class ProjectTest extends Host {
         assertEquals("Kolam renang", text(root, R.id.maindetails_tvfacilities3));
         assertEquals(View.GONE, details.findViewById(R.id.maindetails_tvfacilities4).getVisibility());
         assertEquals(2, details.gallery.getAdapter().getCount());
+        waitUntil(() -> shownWidth(details.ivofficerimage) == 24);
+        details.gallery.performItemClick(null, 1, 1);
+        waitUntil(() -> shownWidth(details.ivgalleryimage) == 48);
 
         GoogleMap map = details.mapFragment.getMap();
         MarkerOptions marker = map.markers.get(0);
