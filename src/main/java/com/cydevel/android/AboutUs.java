@@ -221,6 +221,7 @@ public class AboutUs extends AppCompatActivity {
 	public void onBackPressed() {
 		if (llmenulayout.getVisibility() == View.VISIBLE) {
 			menushowing = false;
+			menuidentifier = "show";
 			menu.hide(llmenulayout);
 		} else {
 			super.onBackPressed();

@@ -352,6 +352,7 @@ public class ChangePassword extends AppCompatActivity {
     public void onBackPressed() {
         if (llmenulayout.getVisibility() == View.VISIBLE) {
             menushowing = false;
+            menuidentifier = "show";
             menu.hide(llmenulayout);
         } else {
             super.onBackPressed();

@@ -150,6 +150,7 @@ public class ContactUs extends AppCompatActivity {
 		// with the close animation.
 		if (llmenulayout.getVisibility() == View.VISIBLE) {
 			menushowing = false;
+			menuidentifier = "show";
 			menu.hide(llmenulayout);
 		} else {
 			super.onBackPressed();

@@ -147,6 +147,7 @@ public class FAQ  extends AppCompatActivity {
 		// with the close animation.
 		if (llmenulayout.getVisibility() == View.VISIBLE) {
 			menushowing = false;
+			menuidentifier = "show";
 			menu.hide(llmenulayout);
 		} else {
 			super.onBackPressed();

@@ -411,6 +411,7 @@ public class MainDetails extends AppCompatActivity implements OnMapReadyCallback
         // Back first closes an open menu, and only leaves the screen when the menu is not visible.
         if(llmenulayout.getVisibility()  == View.VISIBLE){
             menushowing = false;
+            menuidentifier = "show";
             menu.hide(llmenulayout);
         }else{
             super.onBackPressed();

@@ -206,6 +206,7 @@ public class MyProfile extends AppCompatActivity {
 
 		if (llmenulayout.getVisibility()== View.VISIBLE) {
 			menushowing = false;
+			menuidentifier = "show";
 			menu.hide(llmenulayout);
 		} else {
 			super.onBackPressed();

@@ -148,6 +148,7 @@ public class News extends AppCompatActivity {
 
 		if (llmenulayout.getVisibility()== View.VISIBLE) {
 			menushowing = false;
+			menuidentifier = "show";
 			menu.hide(llmenulayout);
 		} else {
 			super.onBackPressed();

@@ -66,6 +66,9 @@ public class HomeTest extends Host {
             assertEquals(screens[i], screen.getClass());
             View screenMenu = screen.findViewById(R.id.menulayout);
             click(screen, R.id.llmenu);
+            screen.onBackPressed();
+            assertEquals(screens[i].getName(), View.GONE, screenMenu.getVisibility());
+            click(screen, R.id.llmenu);
             assertEquals(screens[i].getName(), View.VISIBLE, screenMenu.getVisibility());
             click(screen, R.id.llmenu);
             assertEquals(screens[i].getName(), View.GONE, screenMenu.getVisibility());

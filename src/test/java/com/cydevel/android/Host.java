@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.net.URI;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -26,7 +27,7 @@ import apistub.ApiServer;
 
 /**
  * The host's part for the tests and the start: the API stand-in running, every AppConfig address
- * pointed at it, a device id, and waiting for the app's background work to show.
+ * and the JVM's http proxy pointed at it, a device id, and waiting for the app's background work to show.
  */
 public abstract class Host {
     ApiServer server;
@@ -34,6 +35,9 @@ public abstract class Host {
     @Before
     public void startServer() throws Exception {
         server = new ApiServer(0);
+        // The banners' literal hosts reach the stand-in through it as an http proxy; 127.0.0.1 stays direct.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(URI.create(server.base()).getPort()));
         for (Field field : AppConfig.class.getFields()) {
             field.set(null, ((String) field.get(null)).replaceFirst("^https?://[^/]+/", server.base()));
         }

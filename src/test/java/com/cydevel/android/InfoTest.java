@@ -39,9 +39,12 @@ public class InfoTest extends Host {
         assertEquals(0f, button.getRotation(), 0.01f);
     }
 
-    /** A list screen opened from the menu: two rows, and the given row's texts, opening and closing. */
-    static void assertRow(int entry, int list, int index, String title, String description) throws Exception {
-        LinearLayout rows = (LinearLayout) viaMenu(entry).findViewById(list);
+    /** A list screen opened from the menu: its banner, two rows, and the given row's texts, opening and closing. */
+    static void assertRow(int entry, int banner, int list, int index, String title, String description) throws Exception {
+        Activity screen = viaMenu(entry);
+        ImageView image = (ImageView) screen.findViewById(banner);
+        waitUntil(() -> image.getDrawable() != null);
+        LinearLayout rows = (LinearLayout) screen.findViewById(list);
         assertEquals(2, rows.getChildCount());
         View row = rows.getChildAt(index);
         assertEquals(title, text(row, R.id.tvtitle));
@@ -63,18 +66,18 @@ public class InfoTest extends Host {
 
     @Test
     public void contactUsShowsEachBranch() throws Exception {
-        assertRow(R.id.menu_contactus, R.id.contactus_lldynamic, 1, "Johor",
+        assertRow(R.id.menu_contactus, R.id.contactus_ivimage, R.id.contactus_lldynamic, 1, "Johor",
                 "Jalan Tun Razak, 80000 Johor Bahru,Johor\n0722345678\njohor@contoh.example");
     }
 
     @Test
     public void faqShowsEachQuestion() throws Exception {
-        assertRow(R.id.menu_faq, R.id.faq_lldynamic, 0, "Siapa yang layak memohon?", "Warganegara berumur 18 tahun ke atas.");
+        assertRow(R.id.menu_faq, R.id.faq_ivimage, R.id.faq_lldynamic, 0, "Siapa yang layak memohon?", "Warganegara berumur 18 tahun ke atas.");
     }
 
     @Test
     public void newsShowsEachItem() throws Exception {
-        assertRow(R.id.menu_news, R.id.news_lldynamic, 1, "Karnival pemilikan rumah",
+        assertRow(R.id.menu_news, R.id.news_ivimage, R.id.news_lldynamic, 1, "Karnival pemilikan rumah",
                 "Kunjungi karnival kami di Shah Alam hujung minggu ini.");
     }
 

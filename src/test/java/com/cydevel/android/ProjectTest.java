@@ -88,6 +88,11 @@ public class ProjectTest extends Host {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals(Uri.parse("tel:0387654321"), call.getData());
 
+        click(details, R.id.llmenu);
+        details.onBackPressed();
+        click(details, R.id.llmenu);
+        assertEquals(View.VISIBLE, details.findViewById(R.id.menulayout).getVisibility());
+
         assertEquals("02", shownRows(details.recyclerView));
         tap(details.recyclerView, 2);
         assertEquals("2", nextStarted(details).getStringExtra("ivalue"));
