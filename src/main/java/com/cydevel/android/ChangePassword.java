@@ -43,13 +43,12 @@ import org.json.JSONObject;
 public class ChangePassword extends AppCompatActivity {
 
     /**
-     * Static, so this menu state and the menu views below outlive a single instance. onKeyDown
-     * reads them through a separately built Menu.
+     * onKeyDown reads this menu state and the menu views below through a separately built Menu.
      */
-    static String menuidentifier = "show";
+    String menuidentifier = "show";
 
     EditText etold, etnew, etconfirm;
-    static LinearLayout llmenu, llmenulayout;
+    LinearLayout llmenu, llmenulayout;
     String oldpwd = "", newpwd = "";
     boolean menushowing = false;
     Menu menu;
@@ -318,7 +317,7 @@ public class ChangePassword extends AppCompatActivity {
     }
 
     /**
-     * The menu key builds a new Menu on each press but toggles the shared static menuidentifier.
+     * The menu key builds a new Menu on each press but toggles this screen's menuidentifier.
      * It always consumes the key and does not update menushowing.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -63,7 +63,6 @@ public class CommonFunction{
 			// Each stored column is passed through decode, so values are expected to be written
 			// URL-encoded.
 			email=dbh.decode(cur.getString(cur.getColumnIndex("email")));
-			Log.v("EEEEEEEe",email);
 			password=dbh.decode(cur.getString(cur.getColumnIndex("password")));
 			userid=dbh.decode(cur.getString(cur.getColumnIndex("userid")));
 			displayname=dbh.decode(cur.getString(cur.getColumnIndex("displayname")));
@@ -71,11 +70,11 @@ public class CommonFunction{
 			mobile=dbh.decode(cur.getString(cur.getColumnIndex("mobile")));
 			created=dbh.decode(cur.getString(cur.getColumnIndex("created")));
 			salary=dbh.decode(cur.getString(cur.getColumnIndex("salary")));
-			Log.v("EEEEEEEe",salary);
 			status=dbh.decode(cur.getString(cur.getColumnIndex("status")));
 			jwt=dbh.decode(cur.getString(cur.getColumnIndex("jwt")));
 			logintype=dbh.decode(cur.getString(cur.getColumnIndex("logintype")));
 		}
+		cur.close();
 	}
 	public final boolean isInternetOn() {
 		ConnectivityManager conMgr = (ConnectivityManager) con
@@ -94,7 +93,7 @@ public class CommonFunction{
 	}
 	public boolean eMailValidation(CharSequence stringemailaddress1) {
 		Pattern pattern = Pattern
-				.compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
+				.compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$");
 
 		Matcher mr = pattern.matcher(stringemailaddress1);
 		if (mr.matches()) {

@@ -30,11 +30,8 @@ public class ContactUs extends AppCompatActivity {
 	LinearLayout lldynamic;
 	CommonFunction cf;
 	/* To slide the menu */
-	static LinearLayout llmenu, llmenulayout;
-	/**
-	 * Static, so the menu toggle state carries over to later instances of this screen.
-	 */
-	static String menuidentifier = "show";
+	LinearLayout llmenu, llmenulayout;
+	String menuidentifier = "show";
 	Menu menu;
 	boolean menushowing = false;
 	@Override

@@ -14,7 +14,7 @@ public class DataBaseHelper {
 	public String MY_DATABASE_NAME="SPNB.db";
 	public DataBaseHelper(Context con)
 	{
-		db=con.openOrCreateDatabase(MY_DATABASE_NAME,1,null);		
+		db=con.openOrCreateDatabase(MY_DATABASE_NAME,Context.MODE_PRIVATE,null);		
 		this.con=con;
 	}
 	/**

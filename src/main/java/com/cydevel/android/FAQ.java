@@ -29,11 +29,8 @@ public class FAQ  extends AppCompatActivity {
 	LinearLayout lldynamic;
 	ImageView iv;
 	/* To slide the menu */
-	static LinearLayout llmenu, llmenulayout;
-	/**
-	 * Static, so the menu toggle state carries over to later instances of this screen.
-	 */
-	static String menuidentifier = "show";
+	LinearLayout llmenu, llmenulayout;
+	String menuidentifier = "show";
 	Menu menu;
 	boolean menushowing = false;
 	@Override

@@ -139,6 +139,7 @@ public class ForgotPassword extends AppCompatActivity {
 				}
 
 			} catch (Exception e) {
+				response="error";
 				e.printStackTrace();
 			}
 

@@ -186,6 +186,7 @@ public class Login extends AppCompatActivity {
                 }
 
             } catch (Exception e) {
+                response="error";
                 e.printStackTrace();
             }
 
@@ -276,6 +277,7 @@ public class Login extends AppCompatActivity {
                 }
 
             } catch (Exception e) {
+                response="error";
                 e.printStackTrace();
             }
 
@@ -320,7 +322,7 @@ public class Login extends AppCompatActivity {
                             dbh.db.execSQL("insert into Login (icno,userid,password,displayname,gender,email,mobile,created,salary,status,jwt,logintype) values('"
                                     +dbh.encode(icno)+"','"
                                     + dbh.encode(userid) + "','" +
-                                    dbh.encode(password) + "','" +
+                                    dbh.encode("") + "','" +
                                     dbh.encode(displayname) + "','" +
                                     dbh.encode(gender) + "','" +
                                     dbh.encode(email)+"','" +

@@ -28,10 +28,10 @@ import org.json.JSONObject;
  * statics, then lists the projects. A row opens MainDetails with its position as "ivalue".
  */
 public class Main extends AppCompatActivity {
-    static LinearLayout llmenu, llmenulayout;
+    LinearLayout llmenu, llmenulayout;
     Menu menu;
     boolean menushowing = false;
-    static String menuidentifier = "show";
+    String menuidentifier = "show";
     CommonFunction cf;
     DataBaseHelper dbh;
     ListView listView;

@@ -56,22 +56,19 @@ public class MainDetails extends AppCompatActivity implements OnMapReadyCallback
     LinearLayout lldescription,llfacilities;
     GoogleMap map;
     SupportMapFragment mapFragment;
-    static LinearLayout llmenu,llmenulayout;
+    LinearLayout llmenu,llmenulayout;
     Menu menu;
     String mlocation;
     /**
-     * These are static, so every MainDetails instance shares them. Show_Details overwrites link
-     * and contact_mobile, and the link and call handlers read them only at click time.
+     * Show_Details sets link and contact_mobile, and the link and call handlers read them only at
+     * click time.
      */
-    static String id = "",link = "",contact_mobile = "";
+    String id = "",link = "",contact_mobile = "";
     ArrayAdapter<String> adapterstate,adaptersubsidiary;
     String [] array_imageurl;
     List<String> Lhide = new ArrayList<>();
     ImageView ivgalleryimage,ivofficerimage;
-    /**
-     * This is static, so the show/hide toggle state carries over into a new MainDetails instance.
-     */
-    static String menuidentifier = "show";
+    String menuidentifier = "show";
     String ivalue = "";
     TextView spinnersubsidiary, spinnerstate;
     TextView tvtitle, tvstate,tvsubsidiary, tvstatus;
@@ -91,6 +88,7 @@ public class MainDetails extends AppCompatActivity implements OnMapReadyCallback
     String currentsubsidiary = "",currentstate = "";
 
     List<String> Lid = new ArrayList<>();
+    List<String> Lindex = new ArrayList<>();
 
     List<String> images = new ArrayList<>();
     List<String> Ltitle = new ArrayList<>();
@@ -113,15 +111,15 @@ public class MainDetails extends AppCompatActivity implements OnMapReadyCallback
         llmenulayout = (LinearLayout)findViewById(R.id.menulayout);
         recyclerView = (RecyclerView) findViewById(R.id.main_recycler_view);
         recyclerView.setNestedScrollingEnabled(false);
-        // The position is passed on as the index into cf.jarr_projects. RelatedProjects walks that
-        // array in the same order, so row positions line up with it.
+        // Lindex holds each row's index into cf.jarr_projects, as RelatedProjects skips a project
+        // that fails to parse.
         recyclerView.addOnItemTouchListener(new MainDetailsRecyclerAdapter.RecyclerTouchListener(getApplicationContext(), recyclerView, new MainDetailsRecyclerAdapter.ClickListener() {
             @Override
             public void onClick(View view, int position) {
                 Intent in = new Intent(getApplicationContext(), MainDetails.class);
                 // Sent as a string because Show_Details reads it with getString and
                 // Integer.parseInt.
-                in.putExtra("ivalue", "" + position);
+                in.putExtra("ivalue", Lindex.get(position));
                 startActivity(in);
                 overridePendingTransition(R.anim.grow_from_center, 0);
             }
@@ -313,8 +311,8 @@ public class MainDetails extends AppCompatActivity implements OnMapReadyCallback
 
     /**
      * Rebuilds the state picker list from every project, then dismisses the progress dialog and
-     * starts RelatedProjects. The locals declared in the loop shadow the static fields, so of the
-     * statics only id changes. After the loop it holds the last parsed project's id.
+     * starts RelatedProjects. The locals declared in the loop shadow the fields, so of those
+     * only id changes. After the loop it holds the last parsed project's id.
      */
     private void Project_List() {
         arraylist_state.clear();
@@ -352,9 +350,9 @@ public class MainDetails extends AppCompatActivity implements OnMapReadyCallback
                     String strimage = (String) jarrimages.getString(b);
                     images.add(AppConfig.URL+strimage);
                 }
-                // The first two states are added without a duplicate check; later ones are added
-                // only if new. For example, states A, A, B, A give [A, A, B].
-                if(arraylist_state.size()<2){
+                // Each state is added once, in the order first seen. For example, states A, A, B, A
+                // give [A, B].
+                if(arraylist_state.isEmpty()){
                     arraylist_state.add(state);
                 }else{
                     if(!arraylist_state.contains(state)){
@@ -618,9 +616,9 @@ public class MainDetails extends AppCompatActivity implements OnMapReadyCallback
                          imageLoader.DisplayImage(array_imageurl[position], ivgalleryimage);
                      }
                 });
-                // The first image is shown large by default, so the project needs at least one
-                // image here.
-                imageLoader.DisplayImage(array_imageurl[0], ivgalleryimage);
+                // The first image is shown large by default, when the project has one.
+                if(array_imageurl.length > 0)
+                    imageLoader.DisplayImage(array_imageurl[0], ivgalleryimage);
                 // With this false, Gallery sends selection callbacks only after a fling settles.
                 gallery.setCallbackDuringFling(false);
 
@@ -670,10 +668,9 @@ public class MainDetails extends AppCompatActivity implements OnMapReadyCallback
                         Lhide.add("false");
                     }
                     Lid.add(id);
+                    Lindex.add("" + i);
                     Ltitle.add(name);
-                    // Every row gets the shown project's state from the static field, not the
-                    // row's own Sstate.
-                    Lstate.add(state);
+                    Lstate.add(Sstate);
                     Lsqft.add(area);
                     Lbathroom.add(bath_count);
                     Lrmprice.add(sale_price);
@@ -682,10 +679,10 @@ public class MainDetails extends AppCompatActivity implements OnMapReadyCallback
 
 
                     jarrimages  = obj.getJSONArray("images");
-                    // only the first image is used as the thumbnail
+                    // only the first image is used as the thumbnail; a project with none gets ""
                     for(int b = 0 ; b < 1;b++){
-                        String strimage = (String) jarrimages.getString(b);
-                        images.add(AppConfig.URL+strimage);
+                        String strimage = (String) jarrimages.optString(b);
+                        images.add(strimage.isEmpty() ? "" : AppConfig.URL+strimage);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

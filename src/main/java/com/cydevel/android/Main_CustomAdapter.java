@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 public class Main_CustomAdapter extends BaseAdapter {
 
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private Activity activity;
 	ImageLoader imageLoader;
 	CommonFunction cf;
@@ -57,7 +57,7 @@ public class Main_CustomAdapter extends BaseAdapter {
 
 		highlight="";
 
-		if (vi == null) {
+		if (vi == null || vi.getId() == R.id.rowgone) {
 			view = inflater.inflate(R.layout.main_customview, null);
 			holder = new ViewHolder();
 
@@ -133,7 +133,7 @@ public class Main_CustomAdapter extends BaseAdapter {
 				holder.tvroom.setText(room);
 				holder.tvbathroom.setText(bathroom);
 				holder.tvhousesize.setText(housesize);
-				imageLoader.DisplayImage(images.get(0), holder.ivimage);
+				imageLoader.DisplayImage(images.isEmpty() ? "" : images.get(0), holder.ivimage);
 
 			} 
 			catch (JSONException e) {

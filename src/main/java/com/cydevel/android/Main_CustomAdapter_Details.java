@@ -25,11 +25,7 @@ import org.json.JSONObject;
  */
 public class Main_CustomAdapter_Details extends BaseAdapter{
 	private Activity activity;
-	/**
-	 * This is static, so each new adapter overwrites the shared inflater with one from its own
-	 * activity.
-	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	String state = "",subsidiary="";
 	String currentstate = "", currentsubsidiary="";
 	/**
@@ -74,9 +70,8 @@ public class Main_CustomAdapter_Details extends BaseAdapter{
 
 		View vi = convertView;
 		ViewHolder holder;
-		// Only a null convertView gets the full layout. A recycled view may be a former hidden
-		// view, whose tag holder is then filled in.
-		if(convertView==null){
+		// A null convertView, or a recycled hidden view, gets the full layout.
+		if(convertView==null || convertView.getId()==R.id.rowgone){
 
 			vi = inflater.inflate(R.layout.main_customview, null);
 			holder=new ViewHolder();
@@ -151,9 +146,8 @@ public class Main_CustomAdapter_Details extends BaseAdapter{
 				holder.tvroom.setText(rooms_count);
 				holder.tvbathroom.setText(bath_count);
 				holder.tvhousesize.setText(housesize);
-				// Each project needs at least one image. get(0) on an empty list throws
-				// IndexOutOfBoundsException, which the JSONException catch does not handle.
-				imageLoader.DisplayImage(images.get(0), holder.ivimage);
+				// A project with no image gets "", which leaves the placeholder.
+				imageLoader.DisplayImage(images.isEmpty() ? "" : images.get(0), holder.ivimage);
 
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -195,10 +189,9 @@ public class Main_CustomAdapter_Details extends BaseAdapter{
 				vi.setTag( holder1 );
 			}
 		}else if(state.equals("Pilih Negara")){
-			// A state of "Pilih Negara" drops the state test, so only the subsidiary must match.
-			// This branch is tested first, so if both values are placeholders the subsidiary is
-			// still compared.
-			if(subsidiary.equals(currentsubsidiary))
+			// A state of "Pilih Negara" drops the state test, so only the subsidiary must match,
+			// unless it is "Pilih Subsidiary" too.
+			if(subsidiary.equals(currentsubsidiary) || subsidiary.equals("Pilih Subsidiary"))
 				;
 			else{
 				vi = inflater.inflate(R.layout.main_customview_gone, null);

@@ -23,11 +23,7 @@ import org.json.JSONObject;
  */
 public class Main_CustomAdapter_Search extends BaseAdapter{
 	private Activity activity;
-	/**
-	 * This is static, so the latest constructor's activity supplies the inflater for all
-	 * instances.
-	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	String state = "",subsidiary="";
 	/**
 	 * These keep the last parsed row's values; a failed parse leaves the previous row's values for
@@ -70,8 +66,8 @@ public class Main_CustomAdapter_Search extends BaseAdapter{
 		View vi=convertView;
 		ViewHolder holder;
 		
-		// A recycled view may come from the hidden layout; its tag holder is reused as is.
-		if(convertView==null){
+		// A null convertView, or a recycled hidden view, gets the full layout.
+		if(convertView==null || convertView.getId()==R.id.rowgone){
 			vi = inflater.inflate(R.layout.main_customview, null);
 			holder=new ViewHolder();
 			holder.tvtitle=(TextView)vi.findViewById(R.id.tvtitle);
@@ -142,17 +138,17 @@ public class Main_CustomAdapter_Search extends BaseAdapter{
 				holder.tvroom.setText(rooms_count);
 				holder.tvbathroom.setText(bath_count);
 				holder.tvhousesize.setText(housesize);
-				// An empty images array makes get(0) throw IndexOutOfBoundsException, which this
-				// catch does not handle.
-				imageLoader.DisplayImage(images.get(0), holder.ivimage);
+				// A project with no image gets "", which leaves the placeholder.
+				imageLoader.DisplayImage(images.isEmpty() ? "" : images.get(0), holder.ivimage);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
 
-		// "Pilih Negara" as the state drops the state test; only the subsidiary must match.
+		// "Pilih Negara" as the state drops the state test; only the subsidiary must match,
+		// unless it is "Pilih Subsidiary" too.
 		if(state.equals("Pilih Negara")){
-			if(subsidiary.equals(currentsubsidiary))
+			if(subsidiary.equals(currentsubsidiary) || subsidiary.equals("Pilih Subsidiary"))
 				;
 			else{
 				vi = inflater.inflate(R.layout.main_customview_gone, null);

@@ -38,10 +38,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MyProfile extends AppCompatActivity {
-	static LinearLayout llmenu,llmenulayout;
+	LinearLayout llmenu,llmenulayout;
 	Menu menu;
 	boolean menushowing = false;
-	static String menuidentifier = "show";
+	String menuidentifier = "show";
 	CommonFunction cf;
 	EditText etname,etemail,etphone,etgender;
 	TextView tvname;
@@ -262,6 +262,7 @@ public class MyProfile extends AppCompatActivity {
 			}
 			catch(Exception e)
 			{
+				response="error";
 				e.printStackTrace();
 			}
 			return null;
@@ -318,7 +319,7 @@ public class MyProfile extends AppCompatActivity {
 					}
 					else
 					{
-						responseJson.getString("message");
+						cf.FailDialog(responseJson.getString("message"));
 
 					}
 				}
@@ -371,6 +372,7 @@ public class MyProfile extends AppCompatActivity {
 			}
 			catch(Exception e)
 			{
+				response="error";
 				e.printStackTrace();
 			}
 			return null;
@@ -416,6 +418,10 @@ public class MyProfile extends AppCompatActivity {
 					Log.v("EEEEEEEEEEEEEEEeee",e.toString());
 				}
 
+			}
+			else
+			{
+				cf.show_toast("Problem in server");
 			}
 		}
 

@@ -22,10 +22,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class News extends AppCompatActivity {
-	static LinearLayout llmenu,llmenulayout;
+	LinearLayout llmenu,llmenulayout;
 	Menu menu;
 	static boolean menushowing = false;
-	static String menuidentifier = "show";
+	String menuidentifier = "show";
 	CommonFunction cf;
 	DataBaseHelper dbh;
 	LinearLayout lldynamic;

@@ -32,11 +32,8 @@ public class SearchResult extends AppCompatActivity {
     boolean menushowing=false;
     CommonFunction cf;
     Menu menu;
-    static LinearLayout llmenu,llmenulayout;
-    /**
-     * This is static, so the menu state outlives a single instance of this activity.
-     */
-    static String menuidentifier="show";
+    LinearLayout llmenu,llmenulayout;
+    String menuidentifier="show";
     /**
      * These are static and only overwritten when extras are present. A start without extras keeps
      * the previous search values.
@@ -49,6 +46,7 @@ public class SearchResult extends AppCompatActivity {
      * them go to the adapter together. Always add to every list in the same order.
      */
     List<String> Lid=new ArrayList<String>();
+    List<String> Lindex=new ArrayList<String>();
     List<String> images=new ArrayList<String>();
     List<String> Ltitle=new ArrayList<String>();
     List<String> Lstate=new ArrayList<String>();
@@ -78,9 +76,9 @@ public class SearchResult extends AppCompatActivity {
             @Override
             public void onClick(View view, final int position) {
                 Intent i=new Intent(SearchResult.this,MainDetails.class);
-                // The position is an index into the adapter's lists, which hold all projects in
-                // cf.jarr_projects order, not just the matching ones.
-                i.putExtra("ivalue",""+position);
+                // Lindex holds each row's index into cf.jarr_projects, as a project that fails to
+                // parse is skipped.
+                i.putExtra("ivalue",Lindex.get(position));
                 startActivity(i);
             }
             @Override
@@ -172,8 +170,9 @@ public class SearchResult extends AppCompatActivity {
                         Lhide.add("false");
                     }
                     Lid.add(id);
+                    Lindex.add(""+i);
                     Ltitle.add(name);
-                    Lstate.add(state);
+                    Lstate.add(Sstate);
                     Lsqft.add(area);
                     Lbathroom.add(bath_count);
                     Lrmprice.add(sale_price);
@@ -181,11 +180,11 @@ public class SearchResult extends AppCompatActivity {
                     Lroom.add(rooms_count);
                     jarrimages=obj.getJSONArray("images");
                     // The loop runs once, so only the first image of each project is used,
-                    // prefixed with AppConfig.URL.
+                    // prefixed with AppConfig.URL; a project with none gets "".
                     for(int b=0;b<1;b++)
                     {
-                        String strimage=jarrimages.getString(b);
-                        images.add(AppConfig.URL+strimage);
+                        String strimage=jarrimages.optString(b);
+                        images.add(strimage.isEmpty() ? "" : AppConfig.URL+strimage);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -38,6 +38,7 @@ public class SplashScreen extends AppCompatActivity {
                 SQLiteDatabase db = dbh.db;
                 Cursor c= db.rawQuery("select * from "+ dbh.Login, null);
                 int count=c.getCount();
+                c.close();
                 // Any row in the login table counts as a stored login. User details are loaded
                 // before Main starts.
                 if(count>=1)
@@ -47,7 +48,7 @@ public class SplashScreen extends AppCompatActivity {
                     in.putExtra("activity", "splash");
                     ActivityOptionsCompat options = ActivityOptionsCompat.
                             makeCustomAnimation(getApplicationContext(), R.anim.flipin, R.anim.flipout);
-                    startActivity(in);
+                    startActivity(in, options.toBundle());
                     finish();
                 }
                 else

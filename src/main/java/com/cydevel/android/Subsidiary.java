@@ -21,11 +21,8 @@ import org.json.JSONObject;
  * Shows the subsidiary from cf.jarr_subsidiaries whose name equals the "title" extra.
  */
 public class Subsidiary extends AppCompatActivity {
-    /**
-     * This is static, so the menu state outlives a single instance of this activity.
-     */
-    static String menuidentifier = "show";
-    static LinearLayout llmenu, llmenulayout;
+    String menuidentifier = "show";
+    LinearLayout llmenu, llmenulayout;
     Menu menu;
     boolean menushowing = false;
     CommonFunction cf;

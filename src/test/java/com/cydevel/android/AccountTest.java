@@ -42,6 +42,7 @@ public class AccountTest extends Host {
         row.moveToFirst();
         assertEquals("Ahmad+Faizal", column(row, "displayname"));
         assertEquals("ahmad%40contoh.example", column(row, "email"));
+        assertEquals("", column(row, "password"));
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE);
         assertEquals("1", prefs.getString("userid", null));
         assertEquals(column(row, "jwt"), prefs.getString("jwt", null));
@@ -189,6 +190,15 @@ public class AccountTest extends Host {
         MyProfile again = open(MyProfile.class);
         waitUntil(() -> text(again.getWindow().getDecorView(), R.id.tvname).equals("Ahmad Faizal Ismail"));
         assertEquals("Perempuan", text(again.getWindow().getDecorView(), R.id.etgender));
+
+        // A refused update shows the server's message; an unreachable server says so.
+        CommonFunction.jwt = "lapuk";
+        click(again, R.id.ivedit);
+        click(again, R.id.btnupdate);
+        waitForDialog("Token tidak sah");
+        server.stop();
+        click(again, R.id.btnupdate);
+        waitUntil(() -> "Problem in server".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -216,7 +226,6 @@ public class AccountTest extends Host {
     public void changePasswordRejectedGoesToMain() throws Exception {
         signIn(start(), "ahmad@contoh.example", "rahsia123");
         ChangePassword change = open(ChangePassword.class);
-        ChangePassword.menuidentifier = "show";
         change.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         assertEquals(View.VISIBLE, change.findViewById(R.id.menulayout).getVisibility());
         change.onBackPressed();
@@ -236,6 +245,7 @@ public class AccountTest extends Host {
     public void rulesTheFormsRestOn() {
         CommonFunction cf = new CommonFunction(RuntimeEnvironment.getApplication());
         assertTrue(cf.eMailValidation("ahmad.faizal@contoh.example"));
+        assertTrue(cf.eMailValidation("ahmad@contoh-mel.example"));
         assertFalse(cf.eMailValidation("ahmad@contoh"));
         assertFalse(cf.eMailValidation("ahmad contoh.example"));
         assertFalse(cf.eMailValidation("@contoh.example"));

@@ -41,11 +41,6 @@ public abstract class Host {
         for (Field field : AppConfig.class.getFields()) {
             field.set(null, ((String) field.get(null)).replaceFirst("^https?://[^/]+/", server.base()));
         }
-        // Screens keep their menu state in statics; a test starts like a new process.
-        for (Class<?> screen : new Class<?>[] {Main.class, MainDetails.class, SearchResult.class, ContactUs.class,
-                FAQ.class, News.class, Subsidiary.class, MyProfile.class, ChangePassword.class}) {
-            screen.getDeclaredField("menuidentifier").set(null, "show");
-        }
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }

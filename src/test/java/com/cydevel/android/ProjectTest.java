@@ -12,12 +12,15 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.cydevel.android.imageloader.ImageLoader;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.MarkerOptions;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,7 +31,10 @@ public class ProjectTest extends Host {
 
     /** Opens the project at a row of the home list, and waits for its related list. */
     static MainDetails details(int row) throws Exception {
-        Main main = loadedMain();
+        return details(loadedMain(), row);
+    }
+
+    static MainDetails details(Main main, int row) throws Exception {
         main.listView.performItemClick(main.listView.getChildAt(row), row, row);
         MainDetails details = open(nextStarted(main));
         waitUntil(() -> details.recyclerView.getAdapter() != null);
@@ -50,6 +56,12 @@ public class ProjectTest extends Host {
             shown += list.getChildAt(i).getHeight() > 0 ? i : "";
         }
         return shown;
+    }
+
+    /** The height that a list row takes, 0 for a hidden one. */
+    static int height(View row) {
+        row.measure(0, 0);
+        return row.getMeasuredHeight();
     }
 
     @Test
@@ -95,7 +107,52 @@ public class ProjectTest extends Host {
 
         assertEquals("02", shownRows(details.recyclerView));
         tap(details.recyclerView, 2);
+        Intent related = nextStarted(details);
+        assertEquals("2", related.getStringExtra("ivalue"));
+        MainDetails second = open(related);
+        waitUntil(() -> second.recyclerView.getAdapter() != null);
+        second.onBackPressed();
+        click(details, R.id.maindetails_tvlink);
+        assertEquals(Uri.parse("http://perumahan.example/projek/kajang"), nextStarted(details).getData());
+    }
+
+    @Test
+    public void projectsWithoutImagesOrWithAFieldMissingKeepTheirRows() throws Exception {
+        Main main = loadedMain();
+        CommonFunction.jarr_projects.getJSONObject(0).put("images", new JSONArray());
+        CommonFunction.jarr_projects.getJSONObject(1).remove("bath_count");
+        MainDetails details = details(main, 2);
+        assertEquals("01", shownRows(details.recyclerView));
+        tap(details.recyclerView, 1);
         assertEquals("2", nextStarted(details).getStringExtra("ivalue"));
+
+        SearchResult result = open(new Intent(main, SearchResult.class).putExtra("state", "Selangor").putExtra("subsidiary", "Aspirasi"));
+        waitUntil(() -> result.recyclerView.getAdapter() != null);
+        assertEquals("01", shownRows(result.recyclerView));
+        tap(result.recyclerView, 1);
+        assertEquals("2", nextStarted(result).getStringExtra("ivalue"));
+
+        MainDetails imageless = details(main, 0);
+        assertEquals("Residensi Aspirasi Kajang", text(imageless.getWindow().getDecorView(), R.id.maindetails_tvtitle));
+    }
+
+    @Test
+    public void listAdaptersShowMatchingRows() throws Exception {
+        Main main = loadedMain();
+        ListView list = main.listView;
+        CommonFunction.jarr_projects.getJSONObject(0).put("images", new JSONArray());
+        // Both pickers left at their placeholders match every project.
+        BaseAdapter search = new Main_CustomAdapter_Search(main, "Pilih Negara", "Pilih Subsidiary");
+        BaseAdapter details = new Main_CustomAdapter_Details(main, "Pilih Negara", "Pilih Subsidiary", "13", "true");
+        BaseAdapter[] adapters = {main.adapter, search, details};
+        // A hidden row of each: highlighted, of another state, the passed project.
+        View[] hidden = {main.adapter.getView(2, null, list),
+                new Main_CustomAdapter_Search(main, "Johor", "Idaman").getView(3, null, list), details.getView(2, null, list)};
+        for (int i = 0; i < adapters.length; i++) {
+            assertEquals(0, height(hidden[i]));
+            assertTrue(height(adapters[i].getView(0, null, list)) > 0);
+            assertTrue(height(adapters[i].getView(3, hidden[i], list)) > 0);
+        }
     }
 
     @Test

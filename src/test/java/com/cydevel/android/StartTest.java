@@ -1,11 +1,13 @@
 package com.cydevel.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends Host {
@@ -33,5 +35,8 @@ public class StartTest extends Host {
         assertEquals("Ahmad Faizal", CommonFunction.displayname);
         assertEquals("RM3001 - RM5000", CommonFunction.salary);
         assertEquals("custom", CommonFunction.logintype);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("ahmad@contoh.example") || item.msg.contains("RM3001"));
+        }
     }
 }
