@@ -261,10 +261,10 @@ public class Login extends AppCompatActivity {
                 System.out.println("The url is " + url);
 
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpGet httpPost = new HttpGet(url);
+                HttpGet httpGet = new HttpGet(url);
 
-                httpPost.setHeader("Jwt", jwt);
-                HttpResponse httpResponse = httpclient.execute(httpPost);
+                httpGet.setHeader("Jwt", jwt);
+                HttpResponse httpResponse = httpclient.execute(httpGet);
 
                 InputStream inputStream = httpResponse.getEntity().getContent();
 

@@ -354,9 +354,9 @@ public class MyProfile extends AppCompatActivity {
 				System.out.println("The url is " + url);
 				HttpClient httpclient = new DefaultHttpClient();
 
-				HttpGet httpPost = new HttpGet(url);
-				httpPost.setHeader("Jwt", jwt);
-				HttpResponse httpResponse = httpclient.execute(httpPost);
+				HttpGet httpGet = new HttpGet(url);
+				httpGet.setHeader("Jwt", jwt);
+				HttpResponse httpResponse = httpclient.execute(httpGet);
 
 				InputStream inputStream = httpResponse.getEntity().getContent();
 

@@ -517,9 +517,9 @@ public class Register extends AppCompatActivity {
 				}
 
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpGet httpPost = new HttpGet(AppConfig.SalaryRange);
+				HttpGet httpGet = new HttpGet(AppConfig.SalaryRange);
 
-				HttpResponse httpResponse = httpclient.execute(httpPost);
+				HttpResponse httpResponse = httpclient.execute(httpGet);
 
 				InputStream inputStream = httpResponse.getEntity().getContent();
 

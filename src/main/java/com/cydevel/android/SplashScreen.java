@@ -53,8 +53,8 @@ public class SplashScreen extends AppCompatActivity {
                 }
                 else
                 {
-                    Intent ivotes=new Intent(SplashScreen.this,com.cydevel.android.Login.class);
-                    startActivity(ivotes);
+                    Intent intent=new Intent(SplashScreen.this,com.cydevel.android.Login.class);
+                    startActivity(intent);
                     overridePendingTransition(R.anim.flipin, R.anim.flipout);
                     finish();
                 }
