@@ -3,6 +3,7 @@ package com.cydevel.android;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -240,10 +241,10 @@ public class ChangePassword extends AppCompatActivity {
 
                         alertDialog.setCancelable(true);
                         alertDialog.setCanceledOnTouchOutside(true);
-                        // A zero color gives a transparent dialog window, so only the custom
-                        // layout's own background shows.
+                        // A transparent dialog window lets only the custom layout's own
+                        // background show.
                         alertDialog.getWindow().setBackgroundDrawable(
-                                new ColorDrawable(0));
+                                new ColorDrawable(Color.TRANSPARENT));
 
                     } else {
                         AlertDialog.Builder alert = new AlertDialog.Builder(
@@ -277,7 +278,7 @@ public class ChangePassword extends AppCompatActivity {
                         alertDialog.setCancelable(true);
                         alertDialog.setCanceledOnTouchOutside(true);
                         alertDialog.getWindow().setBackgroundDrawable(
-                                new ColorDrawable(0));
+                                new ColorDrawable(Color.TRANSPARENT));
 
                     }
                 } catch (JSONException e) {

@@ -1,6 +1,7 @@
 package com.cydevel.android;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -192,7 +193,7 @@ public class ForgotPassword extends AppCompatActivity {
 
 						alertDialog.setCancelable(true);
 						alertDialog.setCanceledOnTouchOutside(true);
-						alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+						alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 					}
 					else
 					{
@@ -221,7 +222,7 @@ public class ForgotPassword extends AppCompatActivity {
 
 						alertDialog.setCancelable(true);
 						alertDialog.setCanceledOnTouchOutside(true);
-						alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+						alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 					}
 
 				} catch (JSONException e) {
