@@ -53,13 +53,12 @@ public class AboutUs extends AppCompatActivity {
 		ab_tv = (TextView) findViewById(R.id.ab_title);
 
 		// pick the title text size from the screen diagonal in inches
-		getResources().getConfiguration();
 		// Physical pixel density comes from dm, and the pixel size comes from metrics. Both are
 		// read from the same default display.
 		DisplayMetrics dm = new DisplayMetrics();
 		WindowManager windowManager = this.getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
-		this.getWindowManager().getDefaultDisplay().getMetrics(dm);
+		display.getMetrics(dm);
 		DisplayMetrics metrics = new DisplayMetrics();
 		display.getMetrics(metrics);
 		float widthInPixels = metrics.widthPixels;

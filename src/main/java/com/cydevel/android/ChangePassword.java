@@ -207,7 +207,7 @@ public class ChangePassword extends AppCompatActivity {
                         // / success
                         AlertDialog.Builder alert = new AlertDialog.Builder(
                                 ChangePassword.this);
-                        final LayoutInflater inflater = (LayoutInflater) getSystemService(getBaseContext().LAYOUT_INFLATER_SERVICE);
+                        final LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                         View alertview = inflater.inflate(
                                 R.layout.custom_dialog_success, null);
                         TextView tvmessage = (TextView) alertview
@@ -249,7 +249,7 @@ public class ChangePassword extends AppCompatActivity {
                     } else {
                         AlertDialog.Builder alert = new AlertDialog.Builder(
                                 ChangePassword.this);
-                        final LayoutInflater inflater = (LayoutInflater) getSystemService(getBaseContext().LAYOUT_INFLATER_SERVICE);
+                        final LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                         View alertview = inflater.inflate(
                                 R.layout.custom_dialog_fail, null);
                         TextView tvmessage = (TextView) alertview

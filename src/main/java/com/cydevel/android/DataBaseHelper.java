@@ -55,9 +55,8 @@ public class DataBaseHelper {
 	 * Reverses encode: "a b" is stored as "a+b" and decoded back to "a b".
 	 */
 	public String decode(String newstring) {
-		String temp_value = newstring;
 		try {
-			newstring = URLDecoder.decode(temp_value, "UTF-8");
+			newstring = URLDecoder.decode(newstring, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -152,7 +152,7 @@ public class ForgotPassword extends AppCompatActivity {
 			super.onPostExecute(result);
 			cf.dialog.dismiss();
 
-			if(response.equals("error".toString()))
+			if(response.equals("error"))
 			{
 				cf.show_toast("Problem in server");
 			}

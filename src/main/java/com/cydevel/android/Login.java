@@ -197,7 +197,7 @@ public class Login extends AppCompatActivity {
         protected void onPostExecute(final String result) {
             super.onPostExecute(result);
 
-            if(response.equals("error".toString()))
+            if(response.equals("error"))
             {
                 cf.dialog.dismiss();
                 cf.show_toast("Problem in server");
@@ -289,7 +289,7 @@ public class Login extends AppCompatActivity {
             super.onPostExecute(result);
             cf.dialog.dismiss();
 
-            if(response.equals("error".toString()))
+            if(response.equals("error"))
             {
                 cf.show_toast("Problem in server");
             }

@@ -341,13 +341,13 @@ public class MainDetails extends AppCompatActivity implements OnMapReadyCallback
                 JSONArray jarrfaclities = obj.getJSONArray("facilities");
                 ArrayList<String> facilities = new ArrayList<>();
                 for(int a = 0 ; a < jarrfaclities.length();a++){
-                    String strimage = (String) jarrfaclities.getString(a);
+                    String strimage = jarrfaclities.getString(a);
                     facilities.add(strimage);
                 }
                 JSONArray jarrimages = obj.getJSONArray("images");
                 ArrayList<String> images = new ArrayList<>();
                 for(int b = 0 ; b < jarrimages.length();b++){
-                    String strimage = (String) jarrimages.getString(b);
+                    String strimage = jarrimages.getString(b);
                     images.add(AppConfig.URL+strimage);
                 }
                 // Each state is added once, in the order first seen. For example, states A, A, B, A
@@ -576,7 +576,7 @@ public class MainDetails extends AppCompatActivity implements OnMapReadyCallback
                 JSONArray jarrimages = obj.getJSONArray("images");
                 ArrayList<String> images = new ArrayList<>();
                 for(int b = 0 ; b < jarrimages.length();b++){
-                    String strimage = (String) jarrimages.getString(b);
+                    String strimage = jarrimages.getString(b);
                     images.add(AppConfig.URL+strimage);
                 }
                 // Copied into an array because ImageAdapter and the gallery click handler index
@@ -681,7 +681,7 @@ public class MainDetails extends AppCompatActivity implements OnMapReadyCallback
                     jarrimages  = obj.getJSONArray("images");
                     // only the first image is used as the thumbnail; a project with none gets ""
                     for(int b = 0 ; b < 1;b++){
-                        String strimage = (String) jarrimages.optString(b);
+                        String strimage = jarrimages.optString(b);
                         images.add(strimage.isEmpty() ? "" : AppConfig.URL+strimage);
                     }
                 } catch (JSONException e) {

@@ -66,13 +66,7 @@ public class MyProfile extends AppCompatActivity {
 		llmenulayout = (LinearLayout) findViewById(R.id.menulayout);
 		SharedPreferences prefs = getSharedPreferences("user", Context.MODE_PRIVATE);
 		userid = prefs.getString("userid", null);
-		if (userid != null) {
-			userid = prefs.getString("userid", null);
-		}
 		jwt = prefs.getString("jwt", null);
-		if (jwt != null) {
-			jwt = prefs.getString("jwt", null);
-		}
 		new User_Details().execute();
 		menu = new Menu(this);
 		menu.Initialize();
@@ -319,7 +313,7 @@ public class MyProfile extends AppCompatActivity {
 					}
 					else
 					{
-						cf.FailDialog(responseJson.getString("message"));
+						cf.FailDialog(message);
 
 					}
 				}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.cydevel.android.expandablelayout.ExpandableLayoutListenerAdapter;
 import com.cydevel.android.expandablelayout.ExpandableRelativeLayout;
+import com.cydevel.android.expandablelayout.Utils;
 import com.cydevel.android.imageloader.ImageLoader;
 import com.uncopt.android.widget.text.justify.JustifiedTextView;
 
@@ -140,7 +141,7 @@ public class News extends AppCompatActivity {
 	public ObjectAnimator createRotateAnimator(final View target, final float from, final float to) {
 		final ObjectAnimator animator = ObjectAnimator.ofFloat(target, "rotation", from, to);
 		animator.setDuration(300);
-		animator.setInterpolator(com.cydevel.android.expandablelayout.Utils.createInterpolator(8));
+		animator.setInterpolator(Utils.createInterpolator(8));
 		return animator;
 	}
 	@Override

@@ -292,10 +292,10 @@ public class Register extends AppCompatActivity {
 				else if(!etpassword.getText().toString().trim().equals(etconfirmpassword.getText().toString().trim())){
 					cf.show_toast("Kata laluan tidak sama");
 				}
-				else if(String.valueOf(eticno.getText().toString()).length()!=12){
+				else if(eticno.getText().toString().length()!=12){
 					cf.show_toast("Sila masukkan 12 digit nombor IC");
 				}
-				else if (String.valueOf(etphone.getText().toString()).length()<10) {
+				else if (etphone.getText().toString().length()<10) {
 					cf.show_toast("Sila masukkan 11 digit nombor telefon");
 				}
 				else if (spinnerinterestedprojects.getText().equals("Jenis perumahan yang diminati")) {
@@ -445,7 +445,7 @@ public class Register extends AppCompatActivity {
 
                         TextView tvmessage = (TextView) alertView.findViewById(R.id.tvmessage);
                         tvmessage.setText(message);
-                        final android.widget.Button button = (android.widget.Button) alertView.findViewById(R.id.okbutton);
+                        final Button button = (Button) alertView.findViewById(R.id.okbutton);
 
                         alert.setView(alertView);
                         final AlertDialog alertDialog = alert.show();
@@ -463,7 +463,7 @@ public class Register extends AppCompatActivity {
 
                     }else{
                         // Any other code shows the server's own message.
-                        Log.v("Register", response.toString());
+                        Log.v("Register", response);
 						cf.FailDialog(message);
                     }
 
@@ -562,8 +562,7 @@ public class Register extends AppCompatActivity {
 						array_salary = new String[jarr.length()];
 						for (int i = 0; i < jarr.length(); i++) {
 							JSONObject jobj = jarr.getJSONObject(i);
-							String salary = jobj.getString("salary");
-							array_salary[i] = salary;
+							array_salary[i] = jobj.getString("salary");
 						}
 
 					}else{

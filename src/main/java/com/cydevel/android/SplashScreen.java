@@ -53,7 +53,7 @@ public class SplashScreen extends AppCompatActivity {
                 }
                 else
                 {
-                    Intent intent=new Intent(SplashScreen.this,com.cydevel.android.Login.class);
+                    Intent intent=new Intent(SplashScreen.this,Login.class);
                     startActivity(intent);
                     overridePendingTransition(R.anim.flipin, R.anim.flipout);
                     finish();
